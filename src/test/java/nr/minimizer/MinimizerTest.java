@@ -1,0 +1,47 @@
+package nr.minimizer;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import nr.ScalarFunction;
+import nr.Vec;
+import nr.Vec_array;
+
+/** Jobs 6 and 7: Nelder-Mead and Brent reach the minimum. */
+public class MinimizerTest {
+
+    private static final ScalarFunction BOWL = new ScalarFunction() {
+        public double eval(Vec x) {
+            double a = x.get(0) - 1, b = x.get(1) + 2;
+            return a * a + 2 * b * b;
+        }
+    };
+
+    @Test
+    public void nelderMeadReachesTheMinimum() {
+        VecMinimizer min = new NelderMeadMinimizer(BOWL);
+        min.setEpsilon(1e-6);
+        Vec x = new Vec_array(new double[] {3, 1});
+        double f = min.minimize(x);
+        assertEquals(1, x.get(0), 1e-3);
+        assertEquals(-2, x.get(1), 1e-3);
+        assertEquals(BOWL.eval(x), f, 0);
+        assertTrue(min.numFuncEvals() > 0);
+    }
+
+    @Test
+    public void brentReachesTheMinimumOfASumOfSquares() {
+        ScalarFunction squares = new ScalarFunction() {
+            public double eval(Vec x) { return x.get(0) * x.get(0) + x.get(1) * x.get(1); }
+        };
+        VecMinimizer min = new Brent(squares);
+        min.setEpsilon(0.001);
+        Vec x = new Vec_array(new double[] {3, -3});
+        double f = min.minimize(x);
+        // the second run starts from a random jump of up to 7 tolerances (0.003 each) away
+        assertEquals(0, x.get(0), 0.025);
+        assertEquals(0, x.get(1), 0.025);
+        assertEquals(squares.eval(x), f, 1e-12);
+    }
+}

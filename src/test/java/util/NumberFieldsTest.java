@@ -1,0 +1,75 @@
+package util;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.TableCellEditor;
+
+import org.junit.Test;
+
+/** Jobs 14 and 15: number formatting, number fields and table cells. */
+public class NumberFieldsTest {
+
+    @Test
+    public void formatsUniformShortStrings() {
+        assertEquals("13.96", Num2Str.formatNumber(13.957));
+        assertEquals("5E-2", Num2Str.formatNumber(0.05));
+        assertEquals("-5E-2", Num2Str.formatNumber(Double.valueOf(-0.05)));
+        assertEquals("0.1235", Num2Str.formatNumber(0.123456));
+        assertEquals("5.679E4", Num2Str.formatNumber(56789));
+        assertEquals("0", Num2Str.formatNumber(0));
+        assertEquals("1.2", new Num2Str(1).format(1.23).toString());
+        assertEquals("-#.#E-###", new Num2Str(1).maxString());
+        try {
+            new Num2Str(0);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+
+        assertEquals("13.96", DoubleBean.toString(13.957));
+        assertEquals("5E-2", DoubleBean.toString(0.05));
+        assertEquals("5.679E4", DoubleBean.toString(56789));
+        assertEquals("5", DoubleBean.toString(5.0));
+        assertEquals(" ", DoubleBean.toString(Double.NaN));
+    }
+
+    private static class Bean extends DoubleBean {
+        double value;
+        public double getValue() { return value; }
+        public void setValue(double d) { value = d; }
+    }
+
+    @Test
+    public void fieldsCommitTypedNumbersAndFallBackOnBadText() {
+        Bean bean = new Bean();
+        bean.value = 1.5;
+        JTextField field = bean.textfield();
+        field.setText("2.25");
+        field.getActionMap().get("enter").actionPerformed(null);
+        assertEquals(2.25, bean.value, 0);
+        field.setText("oops");
+        field.getActionMap().get("enter").actionPerformed(null);
+        assertEquals(2.25, bean.value, 0);
+        assertEquals("2.25", field.getText());
+
+        JLabel label = (JLabel) bean.box("Rate").getComponent(0);
+        assertEquals("Rate", label.getText());
+
+        JTable table = new JTable(new Object[][] {{Double.valueOf(3)}}, new Object[] {"y"});
+        TableCellEditor editor = DoubleBean.cellEditor();
+        JTextField text = (JTextField) editor.getTableCellEditorComponent(table, Double.valueOf(3), false, 0, 0);
+        assertEquals("3", text.getText());
+        text.setText("7.5");
+        assertEquals(7.5, ((Number) editor.getCellEditorValue()).doubleValue(), 0);
+        text.setText("bad");
+        assertEquals(3, ((Number) editor.getCellEditorValue()).doubleValue(), 0);
+
+        Component cell = DoubleBean.cellRenderer()
+            .getTableCellRendererComponent(table, Double.valueOf(0.05), false, false, 0, 0);
+        assertEquals("5E-2", ((JLabel) cell).getText());
+    }
+}
