@@ -98,5 +98,5 @@ extends ODE
     " from 4 determinations in each step. A good all-purpose algorithm";
   }
 
-  private double _stepSize;
+  double _stepSize;
 }
