@@ -84,9 +84,9 @@ public class LevenbergMarquardt implements VecMinimizer {
         double oldChisq = _chisq;
 
         for (int i = 0; i < _n; i++) {
-            // Damps the diagonal; large _lambda turns the step toward scaled steepest descent. The
-            // scaling accumulates on each rejected step because _alpha is rebuilt only by
-            // LMCoefficients.
+            // Damps the diagonal; large _lambda turns the step toward scaled steepest descent.
+            // _alpha is rebuilt by LMCoefficients after every trial, so the damping never
+            // accumulates.
             _alpha.data[i][i] *= (1.0 + _lambda);
         }
 
@@ -99,15 +99,15 @@ public class LevenbergMarquardt implements VecMinimizer {
         }
         LMCoefficients(tryParams);
 
-        // Accepted steps cut damping tenfold; rejected steps raise it tenfold and restore the old
-        // chi-square. _alpha and _beta then still come from the rejected trial.
+        // Accepted steps cut damping tenfold; rejected steps raise it tenfold and rebuild _alpha,
+        // _beta and the chi-square at params, so the next step is solved from there.
         if (_chisq <= oldChisq) {
             _lambda *= 0.1;
             params.set(tryParams);
             return isConverged(oldChisq, _chisq);
         } else {
             _lambda *= 10;
-            _chisq = oldChisq;
+            LMCoefficients(params);
             return false;
         }
     }
@@ -183,7 +183,7 @@ public class LevenbergMarquardt implements VecMinimizer {
             for (int i = 0; i < _data.length; i++) {
                 _dy[param].data[i] = (y2.get(i) - y1.get(i)) / (h1 + h2);
             }
-            
+            params.set(param, oldParam);
 
         }
 

@@ -112,9 +112,10 @@ public class LevenbergMarquardtBroyden implements VecMinimizer {
             return isConverged(oldChisq, _chisq);
         } else {
             _lambda *= 10.0;
-            // A rejected step restores the previous chi-square, but _alpha, _beta and the Jacobian
-            // now hold values from the rejected point, so the next step is solved from those.
-            _chisq = oldChisq;
+            // A rejected step says the updated Jacobian failed: the next step is solved from
+            // _alpha, _beta and the chi-square rebuilt at params with a fresh Jacobian.
+            _broydenCount = 0;
+            LMCoefficients(params);
             return false;
         }
     }
@@ -207,13 +208,13 @@ public class LevenbergMarquardtBroyden implements VecMinimizer {
             double h1 = oldParam - params.get(param);
             _f.eval(params, y1);
 
-            // Leaves the parameter at oldParam + h rather than restoring oldParam.
             params.set(param, oldParam + h);
             double h2 = params.get(param) - oldParam;
             _f.eval(params, y2);
             for (int i = 0; i < _nData; i++) {
                 _dy[param].data[i] = (y2.get(i) - y1.get(i)) / (h1 + h2);
             }
+            params.set(param, oldParam);
         }
 
         // update the counter
