@@ -192,7 +192,7 @@ public class DataTableImpl extends AbstractTableModel implements DataTable {
         int r = findRow(x);
         if (_data[r][0] == x)
             ++r;
-        while (Double.isNaN(_data[r][0]))
+        while (Double.isNaN(_data[r][c + 1]))
             ++r;
         return _data[r][0];
     }
@@ -258,7 +258,7 @@ public class DataTableImpl extends AbstractTableModel implements DataTable {
         // queued there and returns at once, so the value is not visible until the queue runs it.
         if (SwingUtilities.isEventDispatchThread()) {
             _data[r][c + 1] = y;
-            fireTableCellUpdated(r, c + 1);
+            fireTableCellUpdated(r, c);
         } else
             invokeWriter(new Runnable() {
                 public void run() {
@@ -274,7 +274,7 @@ public class DataTableImpl extends AbstractTableModel implements DataTable {
             if (c == -1)
                 return; // only the x value is set
             _data[r][c + 1] = y;
-            fireTableCellUpdated(r, c + 1);
+            fireTableCellUpdated(r, c);
         } else
             invokeWriter(new Runnable() {
                 public void run() {
