@@ -39,9 +39,10 @@ public class MinimizerTest {
         min.setEpsilon(0.001);
         Vec x = new Vec_array(new double[] {3, -3});
         double f = min.minimize(x);
-        // the second run starts from a random jump of up to 7 tolerances (0.003 each) away
-        assertEquals(0, x.get(0), 0.025);
-        assertEquals(0, x.get(1), 0.025);
+        // the second run starts from a random jump of up to 7 tolerances (0.003 each) a component
+        assertTrue(f < 1e-3);
+        assertEquals(0, x.get(0), 0.03);
+        assertEquals(0, x.get(1), 0.03);
         assertEquals(squares.eval(x), f, 1e-12);
     }
 }
