@@ -17,14 +17,7 @@ extends RungeKutta4
   void solveStep(Vec x, Vec dxdt, double[] h, Vec scale)
     throws DidNotConvergeException
   {
-    if (_stepSize > 0.0)
-      {
-        h[1] = Math.min(h[1], _stepSize);
-      }
-    else
-      {
-        h[1] = Math.max(h[1], _stepSize);
-      }
+    cutStep(h);
     for (int i = 0; i < x.size(); i++)
       {
         x.set(i, x.get(i) + h[1] * dxdt.get(i));

@@ -43,16 +43,7 @@ extends ODE
   {
     Vec xTemp = new Vec_array(x.size());
 
-    if (_stepSize > 0.0)
-      {
-        // Clip toward zero on both sides, so backward integration with a negative step also takes
-        // bounded sub-steps.
-        h[1] = Math.min(h[1], _stepSize);
-      }
-    else
-      {
-        h[1] = Math.max(h[1], _stepSize);
-      }
+    cutStep(h);
     double halfT = h[1] * 0.5;
     int i;
     Vec[] dxdtArray = new Vec[3];
@@ -86,6 +77,21 @@ extends ODE
       }
   }
 
+  /** Cut the step in h[1] to at most the sub-step, epsilon times the span */
+  void cutStep(double[] h)
+  {
+    if (_stepSize > 0.0)
+      {
+        // Clip toward zero on both sides, so backward integration with a negative step also takes
+        // bounded sub-steps.
+        h[1] = Math.min(h[1], _stepSize);
+      }
+    else
+      {
+        h[1] = Math.max(h[1], _stepSize);
+      }
+  }
+
   public static String name()
   {
     return "Fourth order Runge Kutta";
@@ -98,5 +104,5 @@ extends ODE
     " from 4 determinations in each step. A good all-purpose algorithm";
   }
 
-  double _stepSize;
+  private double _stepSize;
 }
