@@ -158,9 +158,9 @@ public abstract class DoubleBean {
     public JTextField textfield() {
 	final JTextField jtext = new JTextField() {
 		protected void paintComponent(Graphics g) {
-		    // The text is reset from the bean on every paint, so a value changed elsewhere shows
-		    // up. Text typed but not yet committed is replaced on the next repaint.
-		    setText(DoubleBean.this.toString());
+		    // Unless the field is being edited, the text is reset from the bean on every paint,
+		    // so a value changed elsewhere shows up and typed text stays until it is committed.
+		    if(!hasFocus()) setText(DoubleBean.this.toString());
 		    super.paintComponent(g);
 		}
 	    };

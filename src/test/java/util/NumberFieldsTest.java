@@ -2,11 +2,17 @@ package util;
 
 import static org.junit.Assert.*;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 
+import javax.swing.Box;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellEditor;
 
 import org.junit.Test;
@@ -43,21 +49,55 @@ public class NumberFieldsTest {
         public void setValue(double d) { value = d; }
     }
 
+    private static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    private static void focus(final JComponent c) throws Exception {
+        onEdt(new Runnable() { public void run() { c.requestFocusInWindow(); } });
+        for (int i = 0; i < 100 && !c.isFocusOwner(); i++) Thread.sleep(50);
+        assertTrue(c.isFocusOwner());
+    }
+
+    /** Sets the text, paints the field as each typed key does, then presses Enter unless text is null. */
+    private static void type(final JTextField field, final String text) throws Exception {
+        onEdt(new Runnable() { public void run() {
+            if (text != null) field.setText(text);
+            field.paint(new BufferedImage(200, 50, BufferedImage.TYPE_INT_RGB).getGraphics());
+            if (text != null) field.getActionMap().get("enter").actionPerformed(null);
+        } });
+    }
+
     @Test
-    public void fieldsCommitTypedNumbersAndFallBackOnBadText() {
+    public void fieldsCommitTypedNumbersAndFallBackOnBadText() throws Exception {
         Bean bean = new Bean();
         bean.value = 1.5;
-        JTextField field = bean.textfield();
-        field.setText("2.25");
-        field.getActionMap().get("enter").actionPerformed(null);
-        assertEquals(2.25, bean.value, 0);
-        field.setText("oops");
-        field.getActionMap().get("enter").actionPerformed(null);
-        assertEquals(2.25, bean.value, 0);
-        assertEquals("2.25", field.getText());
+        final Box box = bean.box("Rate");
+        JTextField field = (JTextField) box.getComponent(1);
+        final JTextField other = new JTextField(8);
+        final JFrame frame = new JFrame();
+        onEdt(new Runnable() { public void run() {
+            frame.getContentPane().add(box, BorderLayout.NORTH);
+            frame.getContentPane().add(other, BorderLayout.SOUTH);
+            frame.pack();
+            frame.setVisible(true);
+        } });
+        try {
+            focus(field);
+            type(field, "2.25");
+            assertEquals(2.25, bean.value, 0);
+            type(field, "oops");
+            assertEquals(2.25, bean.value, 0);
+            assertEquals("2.25", field.getText());
 
-        JLabel label = (JLabel) bean.box("Rate").getComponent(0);
-        assertEquals("Rate", label.getText());
+            focus(other);
+            bean.value = 4;
+            type(field, null);
+            assertEquals("4", field.getText());
+            assertEquals("Rate", ((JLabel) box.getComponent(0)).getText());
+        } finally {
+            frame.dispose();
+        }
 
         JTable table = new JTable(new Object[][] {{Double.valueOf(3)}}, new Object[] {"y"});
         TableCellEditor editor = DoubleBean.cellEditor();
