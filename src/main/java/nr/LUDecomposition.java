@@ -68,6 +68,8 @@ public class LUDecomposition implements MatDecomposition
                 int k=_pivot[p];
                 _pivot[p]=_pivot[j];
                 _pivot[j]=k;
+                // The scale factor moves with its row; row j's is not needed again.
+                scale[p]=scale[j];
                 // Each row swap flips the permutation parity that determinant() uses as its sign.
                 _even = ! _even;
             }

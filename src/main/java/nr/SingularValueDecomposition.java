@@ -2,12 +2,14 @@ package nr;
 
 /**
  * Singular values of a square matrix by one-sided Jacobi rotations:
- * pairs of columns of a copy of the matrix are rotated until they are
- * orthogonal, and the singular values are then the column lengths.
+ * pairs of rows of a copy of the matrix are rotated until they are
+ * orthogonal, and the singular values are then the row lengths. The
+ * rotations, gathered in one matrix, are the left singular vectors.
  */
 public class SingularValueDecomposition
 {
     private double[] _s;
+    private double[][] _u;
 
     private static final int MAX_SWEEPS = 60;
 
@@ -16,8 +18,12 @@ public class SingularValueDecomposition
      */
     public SingularValueDecomposition(Mat A)
     {
-        double[][] a = A.asArray();
-        int n = a.length;
+        int n = A.size();
+        // a holds the transpose, so its columns are the rows of A
+        double[][] a = new double[n][n];
+        for (int i = 0; i < n; i++)
+            for (int j = 0; j < n; j++) a[i][j] = A.get(j,i);
+        _u = Mat_array.identity(n).asArray();
         boolean rotated = true;
         for (int sweep = 0; rotated && sweep < MAX_SWEEPS; sweep++) {
             rotated = false;
@@ -42,6 +48,10 @@ public class SingularValueDecomposition
                         double aq = a[i][q];
                         a[i][p] = c*ap - s*aq;
                         a[i][q] = s*ap + c*aq;
+                        double up = _u[i][p];
+                        double uq = _u[i][q];
+                        _u[i][p] = c*up - s*uq;
+                        _u[i][q] = s*up + c*uq;
                     }
                 }
         }
@@ -54,12 +64,21 @@ public class SingularValueDecomposition
     }
 
     /**
-     * @returns a copy of the singular values, one for each column, in
-     * column order (not sorted).
+     * @returns a copy of the singular values, one for each column of
+     * getU(), in that order (not sorted).
      */
     public double[] getSingularValues()
     {
         return (double[]) _s.clone();
+    }
+
+    /**
+     * @returns the left singular vectors as columns, in the order of
+     * getSingularValues(); they stay orthonormal when A is singular.
+     */
+    public Mat getU()
+    {
+        return new Mat_array(_u);
     }
 
     /**

@@ -62,6 +62,11 @@ public class LinearAlgebraTest {
                 assertEquals(a[p[i]][j], s, 1e-12);
             }
 
+        // scale factors move with their rows: once row 0 (scale 100) and row 2 (scale 10) swap,
+        // 2.9 / 3 in the middle beats |-10| / 100 at the bottom
+        a = new double[][] {{100, 0, 10}, {1, 3, 3}, {10, 1, 2}};
+        assertArrayEquals(new int[] {2, 1, 0}, new LUDecomposition(new Mat_array(a)).getPivot());
+
         LUDecomposition singular = new LUDecomposition(new Mat_array(new double[][] {{1, 2}, {2, 4}}));
         assertFalse(singular.isNonsingular());
         try {

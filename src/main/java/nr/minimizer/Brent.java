@@ -63,9 +63,12 @@ public class Brent extends VecMinimizerImp {
         _d = new double[_n];
         _isConjugate = new boolean[_n];
 
-        // Initial scale for step estimates; a start at the origin gives 0, and a 0.0 first trial
-        // step makes the line search throw DidNotConvergeException.
+        // Initial scale for step estimates; a start at the origin has no length, so it takes the
+        // unit scale that zero coordinates get in _minDeltaX.
         _lastStep = MatMath.norm2(_x); 
+        if (_lastStep == 0.0) {
+            _lastStep = 1.0;
+        }
 
         for (i = 0; i < ITERATIONS; i++) {
 
@@ -234,7 +237,8 @@ public class Brent extends VecMinimizerImp {
         
     }
 
-    // Rescales _U and recomputes _d from the singular values of the result
+    // Rescales _U, then takes its left singular vectors as the directions and their singular
+    // values for _d
     private void resetDirections() {
         
         SingularValueDecomposition decomp;
@@ -249,10 +253,10 @@ public class Brent extends VecMinimizerImp {
             double u_i = _U.get(i, i);
             double sqrt_d = Math.sqrt(_d[i]);
             
-            // A zero or negligible sqrt_d would make the division blow up, so the fixed SMALL
-            // divisor is used instead.
+            // A zero or negligible sqrt_d gives no curvature to scale by, so the entry is left
+            // unscaled.
             if (tooSmall(sqrt_d, u_i)) {
-                _U.set(i, i, u_i / SMALL);
+                _U.set(i, i, u_i);
             } else {
                 _U.set(i, i, u_i / sqrt_d);
             }
@@ -262,6 +266,9 @@ public class Brent extends VecMinimizerImp {
         decomp = new SingularValueDecomposition(_U);
         
         double s[] = decomp.getSingularValues();
+
+        // The new directions are the left singular vectors, in the order of s
+        _U = decomp.getU();
         
         for (i = 0; i < _n; i++) {
             // A zero singular value leaves that curvature unknown, which is marked 0.0 instead of
@@ -604,8 +611,12 @@ public class Brent extends VecMinimizerImp {
 
             if (dir > (-1)) {
 
-                // Stop width projects the per-component tolerance onto the search direction.
-                tolerance = MatMath.dot(_U.getColumn(dir), _minDeltaX);
+                // Stop width projects the per-component tolerance onto the search direction; the
+                // absolute components keep it positive when they have mixed signs.
+                tolerance = 0.0;
+                for (int i = 0; i < _n; i++) {
+                    tolerance += Math.abs(_U.get(i, dir)) * _minDeltaX.get(i);
+                }
 
             } else {
 

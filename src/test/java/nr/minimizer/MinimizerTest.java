@@ -44,5 +44,22 @@ public class MinimizerTest {
         assertEquals(0, x.get(0), 0.03);
         assertEquals(0, x.get(1), 0.03);
         assertEquals(squares.eval(x), f, 1e-12);
+
+        // a valley along a diagonal: from the origin the first trial step takes the unit scale,
+        // line searches along mixed-sign directions stop, and the reset finds the directions
+        ScalarFunction valley = new ScalarFunction() {
+            public double eval(Vec x) {
+                double a = x.get(0) + x.get(1) - 1, b = x.get(0) - x.get(1) - 3;
+                return a * a + 10 * b * b;
+            }
+        };
+        double[][] starts = {{0, 0}, {3, 1}};
+        for (int i = 0; i < starts.length; i++) {
+            min = new Brent(valley);
+            x = new Vec_array(starts[i]);
+            assertEquals(0, min.minimize(x), 1e-3);
+            assertEquals(2, x.get(0), 0.03);
+            assertEquals(-1, x.get(1), 0.03);
+        }
     }
 }
