@@ -35,12 +35,11 @@ extends ODE
     // Take the largest usable column as two less than the number of sub-step epsilons. With 8
     // epsilons, _kMax is 6, and _a and _alpha have 7 slots.
     _kMax = numEpsilons() - 2;
-    // _a[k] adds up the cost of sub-steps 0 through k. Sub-step 0 is counted twice, once here and
-    // once in the first pass of the loop.
+    // _a[k] adds up the cost of sub-steps 0 through k.
     _a[0] = cost(substepEpsilon(0));
     for (int k = 0; k < _kMax; k++)
       {
-        _a[k + 1] = _a[k] + cost(substepEpsilon(k));
+        _a[k + 1] = _a[k] + cost(substepEpsilon(k + 1));
       }
     for (int q = 1; q < _kMax; q++)
       {
@@ -76,6 +75,8 @@ extends ODE
     Vec xNew = new Vec_array(x.size());
     Vec xErr = new Vec_array(x.size());
     double[] err = new double[numEpsilons() - 1];
+    // Set once the step has been cut, so calculateNewH does not enlarge it right after a failure.
+    boolean reduced = false;
 
     for (int trial = 0; trial < MAX_ITERATIONS; trial++)
       {
@@ -89,7 +90,6 @@ extends ODE
             return;
           }
 
-        boolean reduced = false;
         double red = 0.0;
         _extrapolator.reset();
 
@@ -165,9 +165,9 @@ extends ODE
     final double SCALE_MAX = 0.1;
     double workMin = Double.MAX_VALUE;
     double scale = SCALE_MAX;
-    // Pick the column with the least work per unit of step growth. The scale is floored at 0.1, so
-    // h can grow by at most ten times.
-    for (int kk = 0; kk < k - 1; kk++)
+    // Pick the column with the least work per unit of step growth, up to the column k that
+    // converged. The scale is floored at 0.1, so h can grow by at most ten times.
+    for (int kk = 0; kk < k; kk++)
       {
         double tryScale = Math.max(err[kk], SCALE_MAX);
         double work = tryScale * _a[kk + 1];

@@ -80,9 +80,8 @@ public abstract class ODE
           {
             throw new DidNotConvergeException();
           }
-        // This assumes total_time is positive. With a negative total_time the loop returns after
-        // the first step.
-        if (t >= total_time)
+        // Compared by size, so a negative total_time is integrated to its end too.
+        if (Math.abs(t) >= Math.abs(total_time))
           {
             return;	// solved it!
           }

@@ -67,5 +67,13 @@ public class ODEFactoryTest {
             assertTrue(adaptive[i], h[1] > 0 && h[1] <= 2.0);
             assertExact(adaptive[i], x, h[1], 1e-5);
         }
+        // an accurate step that converges at a low column suggests a larger next step, by less
+        // than the tenfold cap
+        factory.setODE(BulirschStoerODE.name());
+        Vec x = new Vec_array(new double[] {1, 0});
+        double[] h = {0.1, 0.1};
+        factory.instance(CHAIN).solve(x, h);
+        assertEquals(0.1, h[1], 0);
+        assertTrue(h[0] > h[1] && h[0] < 10 * h[1]);
     }
 }
