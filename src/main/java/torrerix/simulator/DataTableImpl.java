@@ -129,17 +129,18 @@ public class DataTableImpl extends AbstractTableModel implements DataTable {
     public double getY(double x, int c) {
         waitForWriters();
         int r = findRow(x);
-        double result = _data[r][c + 1];
-        // NaN means no value, so interpolate between the nearest rows with data. Example: rows
-        // (x=1, y=2), (x=2, NaN), (x=3, y=6) asked at x=2 give 2 + 4 * (2 - 1) / (3 - 1) = 4. With
-        // data on one side only, that value is returned. With none at all, the result is 0.0.
+        double result = (r < _rowCount && _data[r][0] == x) ? _data[r][c + 1] : Double.NaN;
+        // An x with no row, or NaN (no value), interpolates between the nearest rows with data.
+        // Example: rows (x=1, y=2), (x=2, NaN), (x=3, y=6) asked at x=2 give
+        // 2 + 4 * (2 - 1) / (3 - 1) = 4. With data on one side only, that value is returned. With
+        // none at all, the result is 0.0.
         if (Double.isNaN(result)) {
             // no value at this row: look up and down and interpolate
             int lo;
             for (lo = r - 1; lo >= 0 && Double.isNaN(_data[lo][c + 1]); lo--)
                 ;
             int hi;
-            for (hi = r + 1; hi < _rowCount && Double.isNaN(_data[hi][c + 1]); hi++)
+            for (hi = r; hi < _rowCount && Double.isNaN(_data[hi][c + 1]); hi++)
                 ;
             if (lo < 0) {
                 if (hi >= _rowCount)
@@ -230,15 +231,15 @@ public class DataTableImpl extends AbstractTableModel implements DataTable {
     public String toString(int[] cols) {
         waitForWriters();
         StringBuffer result = new StringBuffer();
-        for (int c = 0; c < _columnCount; c++)
-            result.append("\t").append(_names[c + 1]);
+        for (int i = 0; i < cols.length; i++)
+            result.append("\t").append(_names[cols[i] + 1]);
         result.append("\n");
         for (int r = 0; r < _rowCount; r++) {
             boolean hasData = false;
             StringBuffer line = new StringBuffer();
-            for (int c = 0; c < _columnCount; c++) {
+            for (int i = 0; i < cols.length; i++) {
                 line.append("\t");
-                double y = _data[r][c + 1];
+                double y = _data[r][cols[i] + 1];
                 if (!Double.isNaN(y)) {
                     line.append(y);
                     hasData = true;
@@ -534,7 +535,7 @@ public class DataTableImpl extends AbstractTableModel implements DataTable {
                     break;
                 }
         }
-        if (point[0] == Double.NaN)
+        if (Double.isNaN(point[0]))
             throw new IllegalArgumentException();
     }
 

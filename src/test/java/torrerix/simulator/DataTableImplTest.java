@@ -33,6 +33,9 @@ public class DataTableImplTest {
         assertEquals(2, table.getY(1, a), 0);
         // x = 2 holds no A: interpolated between x = 1 and x = 3
         assertEquals(4, table.getY(2, a), 0);
+        // between rows and past the last one, y comes from the rows with data on each side
+        assertEquals(5, table.getY(2.5, a), 0);
+        assertEquals(6, table.getY(4, a), 0);
         assertEquals(1, table.getLowestX(a), 0);
         assertEquals(3, table.getHighestX(a), 0);
         assertEquals(3, table.getNthX(a, 1), 0);
