@@ -37,8 +37,8 @@ public class ComponentPrinter extends Thread implements Pageable, Printable {
 	    _format = job.defaultPage();
 	}
 	
-	// The job is given only the Printable, so print receives the job's own format and adopts it.
-	job.setPrintable(this);
+	// The job is given this Pageable, so it prints page 0 with _format.
+	job.setPageable(this);
 	
 	if(job.printDialog()) {
 	    try {

@@ -87,7 +87,8 @@ public class ErrorDialog {
 	// before the dialog appears.
 	SwingUtilities.invokeLater(new Runnable() {
 		public void run() { 
-		    JOptionPane.showMessageDialog(null, objects, title,
+		    // Without an exception only the message is shown.
+		    JOptionPane.showMessageDialog(null, (ex == null) ? (Object) m : objects, title,
 						  JOptionPane.WARNING_MESSAGE); }
 	    });
     }

@@ -1,6 +1,6 @@
 package util;
 
-import java.awt.Frame;
+import java.awt.Window;
 import java.awt.KeyboardFocusManager;
 import java.io.File;
 import java.io.FileInputStream;
@@ -191,6 +191,7 @@ public class StringFiler {
 	    int size = fis.available();
 	    byte[] b = new byte[size];
 	    fis.read(b);
+	    fis.close();
 	    text = new String(b);
 	} catch(Exception ex){
 	    Object[] o = { file.getPath() };
@@ -202,8 +203,8 @@ public class StringFiler {
 
     protected static File getLoadFile(File file){
 
-	// The active window must be a Frame or null; any other active window fails the cast.
-	Frame f = (java.awt.Frame)KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+	// The active window, a Frame or a dialog, or null when none is active.
+	Window f = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
 
 	JFileChooser chooser = new JFileChooser(file);
 	int returnVal = chooser.showOpenDialog(f);

@@ -230,7 +230,7 @@ public class StringPrinter extends Thread implements Pageable, Printable
             }
             // No digit count gave a short enough number, so the field is filled with asterisks
             // rather than printing a misleading value.
-            if (digits <= 0)
+            if (result.length() >= size)
             {
                 result.delete (0, result.length());
                 while (result.length() < size-1)

@@ -40,6 +40,32 @@ public class FilesAndDialogsTest {
     }
 
     @Test
+    public void loadAsksForAFileOverAnActiveDialog() throws Exception {
+        final JDialog owner = new JDialog((java.awt.Frame) null, "owner");
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { owner.setSize(200, 100); owner.setVisible(true); } });
+        try {
+            for (int i = 0; i < 100 && !owner.isActive(); i++) Thread.sleep(50);
+            assertTrue(owner.isActive());
+            final Object[] loaded = {"not returned"};
+            Thread loader = new Thread() { public void run() { loaded[0] = StringFiler.load(null); } };
+            loader.start();
+            final javax.swing.JFileChooser[] chooser = {null};
+            for (int i = 0; i < 100 && chooser[0] == null && loader.isAlive(); i++) {
+                Thread.sleep(50);
+                for (Window w : Window.getWindows())
+                    if (w != owner && w.isShowing() && w instanceof JDialog)
+                        chooser[0] = (javax.swing.JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+            }
+            assertNotNull(chooser[0]);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { chooser[0].cancelSelection(); } });
+            loader.join(5000);
+            assertNull(loaded[0]);
+        } finally {
+            owner.dispose();
+        }
+    }
+
+    @Test
     public void errorDialogShowsTheResourceTitleMessageAndStack() throws Exception {
         Exception ex = new java.io.IOException("disk full");
         ErrorDialog.errorDialogSpecific("SaveError", new Object[] {"/data/run.txt"}, ex);
