@@ -110,6 +110,7 @@ public class DataTableImpl extends AbstractTableModel implements DataTable {
     }
 
     public String toString() {
+        waitForWriters();
         int[] cols = new int[_columnCount];
         for (int i = 0; i < cols.length; i++)
             cols[i] = i;

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
@@ -61,6 +62,12 @@ public class DataTableImplTest {
         assertTrue(table.isHidden(a));
         assertFalse(table.isCellEditable(0, a));
 
+        // a busy event queue: the removal is still queued when toString starts
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try { Thread.sleep(200); } catch (InterruptedException e) { }
+            }
+        });
         table.removeColumn(b);
         table.purgeRows();
         assertEquals("\tA\n1.0\t2.0\n3.0\t6.0\n", table.toString());
