@@ -158,9 +158,11 @@ public abstract class DoubleBean {
     public JTextField textfield() {
 	final JTextField jtext = new JTextField() {
 		protected void paintComponent(Graphics g) {
-		    // Unless the field is being edited, the text is reset from the bean on every paint,
-		    // so a value changed elsewhere shows up and typed text stays until it is committed.
-		    if(!hasFocus()) setText(DoubleBean.this.toString());
+		    // Unless the field is being edited, a paint shows the bean's value when the text
+		    // differs, so a value changed elsewhere shows up and typed text stays until it is
+		    // committed. Equal text is not set again: setText repaints, which would paint forever.
+		    String value = DoubleBean.this.toString();
+		    if(!hasFocus() && !value.equals(getText())) setText(value);
 		    super.paintComponent(g);
 		}
 	    };

@@ -13,6 +13,8 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.table.TableCellEditor;
 
 import org.junit.Test;
@@ -94,6 +96,15 @@ public class NumberFieldsTest {
             bean.value = 4;
             type(field, null);
             assertEquals("4", field.getText());
+            // once shown, the value is not set again by each paint, which repainted forever
+            final int[] changes = {0};
+            field.getDocument().addDocumentListener(new DocumentListener() {
+                public void insertUpdate(DocumentEvent e) { changes[0]++; }
+                public void removeUpdate(DocumentEvent e) { changes[0]++; }
+                public void changedUpdate(DocumentEvent e) { }
+            });
+            Thread.sleep(300);
+            assertEquals(0, changes[0]);
             assertEquals("Rate", ((JLabel) box.getComponent(0)).getText());
         } finally {
             frame.dispose();
