@@ -57,8 +57,11 @@ public class FilesAndDialogsTest {
                         chooser[0] = (javax.swing.JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
             }
             assertNotNull(chooser[0]);
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() { chooser[0].cancelSelection(); } });
-            loader.join(5000);
+            // the dialog is shown off the event thread, and a cancel before its modal wait starts is lost
+            for (int i = 0; i < 50 && loader.isAlive(); i++) {
+                SwingUtilities.invokeAndWait(new Runnable() { public void run() { chooser[0].cancelSelection(); } });
+                loader.join(100);
+            }
             assertNull(loaded[0]);
         } finally {
             owner.dispose();
