@@ -16,12 +16,10 @@ public class Resources {
 	ResourceBundle.getBundle(resourceDir+"strings");
 
     /**
-     * resourcesClass is still null here, so util.Resources is loaded by name. The node is the user
-     * node for package util.
+     * The user node for package util.
      */
     public static final Preferences prefs = 
-	Preferences.userNodeForPackage(Resources.resourcesClass != null ? Resources.resourcesClass :
-				       (Resources.resourcesClass = classForName("util.Resources")));
+	Preferences.userNodeForPackage(Resources.class);
     
     private Resources(){}
     
@@ -29,10 +27,4 @@ public class Resources {
      * An unknown key throws MissingResourceException.
      */
     public static String getString(String s) {return resources.getString(s);}
-
-    static Class resourcesClass;
-    static Class classForName(String s) {
-	try { return Class.forName(s); }
-	catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
 }

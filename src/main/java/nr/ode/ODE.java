@@ -161,20 +161,6 @@ public abstract class ODE
     return "Should never be instantiated";
   }
 
-  static Class classForName(String name)
-  {
-    try
-      {
-        return Class.forName(name);
-      }
-    catch (ClassNotFoundException e)
-      {
-        // A solver class missing at class-load time is treated as a linkage error, not a
-        // recoverable one.
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-  }
-
   /** Chooses one of the known ODE solvers by name and instantiates it
    * to solve the given function */
   public static class Factory
@@ -184,7 +170,7 @@ public abstract class ODE
     InvocationTargetException
     {
       // Every listed solver must have a public constructor that takes exactly one VecFunction.
-      Constructor c = _ode.getConstructor(new Class[]{(vecFunctionClass == null) ? (vecFunctionClass = classForName("nr.VecFunction")) : vecFunctionClass});
+      Constructor c = _ode.getConstructor(new Class[]{VecFunction.class});
 
       return (ODE) c.newInstance(new Object[]{dxdt});
     }
@@ -268,19 +254,19 @@ public abstract class ODE
     }
 
     private Class[] _list = new Class[]{
-      (eulerClass == null) ? (eulerClass = classForName("nr.ode.Euler")) : eulerClass,
-      (fluxToleranceClass == null) ? (fluxToleranceClass = classForName("nr.ode.FluxTolerance")) : fluxToleranceClass,
-      (rungeKutta4Class == null) ? (rungeKutta4Class = classForName("nr.ode.RungeKutta4")) : rungeKutta4Class,
-      (embeddedRungeKuttaClass == null) ? (embeddedRungeKuttaClass = classForName("nr.ode.EmbeddedRungeKutta")) : embeddedRungeKuttaClass,
-      (midpointODEClass == null) ? (midpointODEClass = classForName("nr.ode.MidpointODE")) : midpointODEClass,
-      (bulirschStoerODEClass == null) ? (bulirschStoerODEClass = classForName("nr.ode.BulirschStoerODE")) : bulirschStoerODEClass,
-      (baderDeuflhardODEClass == null) ? (baderDeuflhardODEClass = classForName("nr.ode.BaderDeuflhardODE")) : baderDeuflhardODEClass,
-      (semiImplicitMidpointODEClass == null) ? (semiImplicitMidpointODEClass = classForName("nr.ode.SemiImplicitMidpointODE")) : semiImplicitMidpointODEClass
+      Euler.class,
+      FluxTolerance.class,
+      RungeKutta4.class,
+      EmbeddedRungeKutta.class,
+      MidpointODE.class,
+      BulirschStoerODE.class,
+      BaderDeuflhardODE.class,
+      SemiImplicitMidpointODE.class
     };
     /**
      * The default solver is BulirschStoerODE.
      */
-    private Class _ode = (bulirschStoerODEClass == null) ? (bulirschStoerODEClass = classForName("nr.ode.BulirschStoerODE")) : bulirschStoerODEClass;
+    private Class _ode = BulirschStoerODE.class;
   }
 
   public static final int MAX_ITERATIONS = 10000;
@@ -288,15 +274,4 @@ public abstract class ODE
   /** Derivative function */
   protected final VecFunction _dxdt;
   protected double _eps = 1.0e-3;
-
-  /* Class objects cached for lookup by reflection.  */
-  static Class eulerClass;
-  static Class fluxToleranceClass;
-  static Class rungeKutta4Class;
-  static Class embeddedRungeKuttaClass;
-  static Class midpointODEClass;
-  static Class bulirschStoerODEClass;
-  static Class baderDeuflhardODEClass;
-  static Class semiImplicitMidpointODEClass;
-  static Class vecFunctionClass;
 }
