@@ -27,9 +27,9 @@ public class Mat_wrapper implements Mat
     public double[][] asArray()
     {
         // Cloning the outer array alone would still share the rows, so each row is cloned too.
-        double[][] result = (double[][]) data.clone();
+        double[][] result = data.clone();
         for(int i=0; i<data.length; i++)
-            result[i] = (double[]) data[i].clone();
+            result[i] = data[i].clone();
         return result;
     }
 
@@ -153,7 +153,7 @@ public class Mat_wrapper implements Mat
 
         public double[] asArray()
         {
-            return (double[]) data[_i].clone();
+            return data[_i].clone();
         }
 
         public Vec copy()

@@ -69,7 +69,7 @@ public class SingularValueDecomposition
      */
     public double[] getSingularValues()
     {
-        return (double[]) _s.clone();
+        return _s.clone();
     }
 
     /**

@@ -19,7 +19,7 @@ public class Vec_array extends Vec_wrapper
      */
     public Vec_array(double[] d)
     {
-        super((double[]) d.clone());
+        super(d.clone());
     }
 
     /**

@@ -24,7 +24,7 @@ public class Vec_wrapper implements Vec
 
     public double[] asArray()
     {
-        return (double[]) data.clone();
+        return data.clone();
     }
 
     /**

@@ -197,7 +197,7 @@ public class NelderMeadMinimizer extends VecMinimizerImp {
                         double y, ans, ans1, ans2;
                         // * accurate rational function approximation to
                         // * Bessel function j0
-                        if ((ax = (double) Math.abs(x)) < 8.0) {
+                        if ((ax = Math.abs(x)) < 8.0) {
                             y = x * x;
                             ans1 = 57568490574.0 + y * (-13362590354.0 +
                                    y * (651619640.7 + y * (-11214424.18 +
@@ -216,7 +216,7 @@ public class NelderMeadMinimizer extends VecMinimizerImp {
                             ans2 = -0.01562499995 + y * (0.1430488765e-3 + y *
                                     (-0.6911147651e-5 + y * (0.7621095161e-6 -
                                             y * 0.934945152e-7)));
-                            ans = (double) Math.sqrt(0.636619772 / ax) * (Math.cos(xx) * ans1 -
+                            ans = Math.sqrt(0.636619772 / ax) * (Math.cos(xx) * ans1 -
                                     z * Math.sin(xx) * ans2);
                         }
                         return ans;

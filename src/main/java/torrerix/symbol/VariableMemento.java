@@ -17,6 +17,6 @@ public class VariableMemento {
     public VariableMemento(VariableMemento v) {
 	// Cloning gives the copy its own array, so assignments through one memento never show in the
 	// other.
-	_d = (double[])v._d.clone();
+	_d = v._d.clone();
     }
 }
