@@ -2,7 +2,6 @@ package util;
 
 import java.awt.Component;
 import java.awt.Graphics;
-import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
@@ -31,7 +30,6 @@ public class ComponentPrinter extends Thread implements Pageable, Printable {
      */
     public void run() {
 	PrinterJob job = PrinterJob.getPrinterJob();
-	Book pages = new Book();
 
 	if(_format == null) {
 	    _format = job.defaultPage();

@@ -3,7 +3,6 @@ package util;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
@@ -58,7 +57,6 @@ public class StringPrinter extends Thread implements Pageable, Printable
     public void run ()
     {
         PrinterJob job = PrinterJob.getPrinterJob();
-        Book book = new Book();
 
         // The format is fixed before setPageable, because page count and formats are asked for
         // from this object during printing.

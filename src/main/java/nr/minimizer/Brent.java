@@ -207,7 +207,7 @@ public class Brent extends VecMinimizerImp {
      */
     private int basicProcedure() {
 
-        double search = 0.0;
+        double bestDecrease = 0.0;
         double oldF;
         int i;
 
@@ -221,12 +221,12 @@ public class Brent extends VecMinimizerImp {
 
             if (! _isConjugate[i]) {
                 // compute decrease resulting from this wander away from oldX
-                double temp = oldF - _fx;
+                double decrease = oldF - _fx;
                 // if it is an improvement, remember it
-                if (temp > search) {
+                if (decrease > bestDecrease) {
                     // Only a strictly positive decrease counts, so equal values never pick a
                     // direction.
-                    search = temp;
+                    bestDecrease = decrease;
                     bestDir = i;
                 }
             }
@@ -725,7 +725,7 @@ public class Brent extends VecMinimizerImp {
      */
     private void update2Derivative(int dir, double x1, double f1, double x2, double f2) {
 
-        double xSlope, newXSlope, change, temp;
+        double xSlope, newXSlope, change;
 
         if (dir != (-1)) {
 
@@ -743,15 +743,14 @@ public class Brent extends VecMinimizerImp {
             newXSlope = (f2 - _fx) / x2;
 
             change = xSlope - newXSlope;
-            temp = (x1);
 
-            if (tooSmall(temp, change)) {
+            if (tooSmall(x1, change)) {
                 _d[dir] = 0.0;
                 return;
             }
 
             // Calculate a set of current / associated reciprocal square-nesses
-            _d[dir] = change / temp;
+            _d[dir] = change / x1;
 
             // If the associated reciprocal square-ness is negative (which is possible based on the
             // the measurement error), this is an undefined case, so just make this direction
