@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 1 to 5: vectors and matrices, LU, singular values, derivatives, extrapolation. */
+/** Vectors and matrices, LU, singular values, derivatives, extrapolation. */
 public class LinearAlgebraTest {
 
     @Test

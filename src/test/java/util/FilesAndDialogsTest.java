@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 18, 19 and 20: text files, error dialogs and the strings resource. */
+/** Text files, error dialogs and the strings resource. */
 public class FilesAndDialogsTest {
 
     @Rule

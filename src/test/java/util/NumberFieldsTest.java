@@ -19,7 +19,7 @@ import javax.swing.table.TableCellEditor;
 
 import org.junit.Test;
 
-/** Jobs 14 and 15: number formatting, number fields and table cells. */
+/** Number formatting, number fields and table cells. */
 public class NumberFieldsTest {
 
     @Test

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 import org.junit.Test;
 
-/** Jobs 16 and 17: printing text and printing a component. */
+/** Printing text and printing a component. */
 public class PrintingTest {
 
     private static BufferedImage page() {

@@ -8,7 +8,7 @@ import nr.Vec;
 import nr.VecFunction;
 import nr.Vec_array;
 
-/** Jobs 8 and 9: least-squares fits, also when a trial step is rejected. */
+/** Least-squares fits, also when a trial step is rejected. */
 public class LevenbergMarquardtTest {
 
     /** p0 exp(-p1 t) at t = 0..5 */

@@ -8,7 +8,7 @@ import nr.ScalarFunction;
 import nr.Vec;
 import nr.Vec_array;
 
-/** Jobs 6 and 7: Nelder-Mead and Brent reach the minimum. */
+/** Nelder-Mead and Brent reach the minimum. */
 public class MinimizerTest {
 
     private static final ScalarFunction BOWL = new ScalarFunction() {

@@ -8,7 +8,7 @@ import nr.Vec;
 import nr.VecFunction;
 import nr.Vec_array;
 
-/** Job 10: the factory lists, makes and defaults its solvers, and each integrates. */
+/** The factory lists, makes and defaults its solvers, and each integrates. */
 public class ODEFactoryTest {
 
     /** dx0/dt = -x0, dx1/dt = x0 - 2 x1: from (1, 0), x(t) = (e^-t, e^-t - e^-2t) */

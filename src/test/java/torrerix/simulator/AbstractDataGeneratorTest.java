@@ -10,7 +10,7 @@ import org.junit.Test;
 import nr.Vec;
 import nr.Vec_array;
 
-/** Job 11: startingUp, newData with a copy of each vector, then done. */
+/** Listeners get startingUp, newData with a copy of each vector, then done. */
 public class AbstractDataGeneratorTest {
 
     @Test

@@ -12,7 +12,7 @@ import javax.swing.event.TableModelListener;
 
 import org.junit.Test;
 
-/** Job 12: the data table, driven from a thread other than the event thread. */
+/** The data table, driven from a thread other than the event thread. */
 public class DataTableImplTest {
 
     @Test

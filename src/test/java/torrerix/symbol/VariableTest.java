@@ -6,7 +6,7 @@ import java.util.Stack;
 
 import org.junit.Test;
 
-/** Job 13: a variable reads, assigns, resets and evaluates its own value or a memento's slot. */
+/** A variable reads, assigns, resets and evaluates its own value or a memento's slot. */
 public class VariableTest {
 
     @Test
