@@ -255,9 +255,7 @@ public class Brent extends VecMinimizerImp {
             
             // A zero or negligible sqrt_d gives no curvature to scale by, so the entry is left
             // unscaled.
-            if (tooSmall(sqrt_d, u_i)) {
-                _U.set(i, i, u_i);
-            } else {
+            if (! tooSmall(sqrt_d, u_i)) {
                 _U.set(i, i, u_i / sqrt_d);
             }
 
